@@ -32,9 +32,9 @@ public class Akun extends AppCompatActivity {
         mContext = this;
         sharedPrefManager = new SharedPrefManager(this);
 
-        btn_guru = (CardView) findViewById(R.id.btn_guru);
-        btn_ortu = (CardView) findViewById(R.id.btn_ortu);
-        btn_siswa = (CardView) findViewById(R.id.btn_siswa);
+        btn_guru = findViewById(R.id.btn_guru);
+        btn_ortu = findViewById(R.id.btn_ortu);
+        btn_siswa = findViewById(R.id.btn_siswa);
 
         btn_guru.setOnClickListener(v->{
             startActivity(new Intent(this, MainActivity.class));
@@ -59,12 +59,10 @@ public class Akun extends AppCompatActivity {
             // The stored value "GPS" picks MenuUtama; any other value picks MenuUtama2. NEW_TASK |
             // CLEAR_TOP is set on either path before this activity finishes.
             if (sharedPrefManager.getSpMac().equals("GPS")){
-                Intent slpash = new Intent(mContext, MenuUtama.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(slpash);
+                startActivity(new Intent(mContext, MenuUtama.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 finish();
             }else{
-                Intent slpash = new Intent(mContext, MenuUtama2.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(slpash);
+                startActivity(new Intent(mContext, MenuUtama2.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 finish();
             }
         }
